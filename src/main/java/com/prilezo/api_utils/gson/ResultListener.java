@@ -1,0 +1,13 @@
+package com.prilezo.api_utils.gson;
+
+import com.android.volley.VolleyError;
+
+/**
+ * Callbacks for GsonRequest. failure receives network errors and ParseError from malformed
+ * replies.
+ */
+public interface ResultListener<T> {
+    void success(T responseString);
+
+    void failure(VolleyError response);
+}
