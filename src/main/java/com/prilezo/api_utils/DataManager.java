@@ -30,7 +30,7 @@ public class DataManager {
     private static final String TAG = DataManager.class.getSimpleName();
     private static final String APP_PLATFORM = "android";
     private static final String APP_VERSION = "3.2";
-    private static final String BASE_URL = "https://insurance-api.example/v2/api/";
+    private static final String BASE_URL = System.getProperty("prilezo.base_url", "https://insurance-api.example/v2/api/");
 
     private static <T> void addRequest(int method, String url, JSONObject parameters, Class<T> responseClass, ResultListener<T> resultListener) {
         Log.d(TAG, "Url : " + url);

@@ -1,0 +1,115 @@
+package com.prilezo;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.android.volley.VolleyError;
+import com.prilezo.api_utils.DataManager;
+import com.prilezo.api_utils.gson.ResultListener;
+import com.prilezo.api_utils.response.RegisterResponse;
+import com.prilezo.stubs.InsuranceServer;
+import com.prilezo.utils.Prefs;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Runs each test against a fresh stand-in server, with the phone-state permission granted.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    protected static InsuranceServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        if (server == null) {
+            server = InsuranceServer.start("stubs/seed.json");
+            System.setProperty("prilezo.base_url", server.baseUrl());
+        }
+        server.reset();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+    }
+
+    /** Runs the main looper until the condition holds: Volley answers on its own threads. */
+    protected static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Logs in through DataManager and saves the user, as the login screen does. */
+    protected static void signIn(String email) {
+        final boolean[] done = {false};
+        DataManager.login(email, "secret1", new ResultListener<RegisterResponse>() {
+            @Override
+            public void success(RegisterResponse response) {
+                Prefs.setLanguageCode(response.getUserDetails().getLanguageCode());
+                Prefs.saveUserDetails(response.getUserDetails());
+                done[0] = true;
+            }
+
+            @Override
+            public void failure(VolleyError error) {
+                throw new AssertionError(error);
+            }
+        });
+        waitFor(() -> done[0]);
+    }
+
+    protected static <T extends Activity> T start(Class<T> screen) {
+        return Robolectric.buildActivity(screen).setup().get();
+    }
+
+    protected static <T extends Activity> T start(Class<T> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** The class name of the next screen that the activity started, or null. */
+    protected static String nextScreen(Activity activity) {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        return intent == null || intent.getComponent() == null ? null : intent.getComponent().getShortClassName();
+    }
+
+    protected static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The text of the snackbar on screen, once the previous one has gone. */
+    protected static String snackbar(Activity activity) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        View view = activity.getWindow().getDecorView().findViewById(com.google.android.material.R.id.snackbar_text);
+        return view == null ? null : ((TextView) view).getText().toString();
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+}
