@@ -4,8 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -15,12 +17,14 @@ import com.prilezo.api_utils.gson.ResultListener;
 import com.prilezo.api_utils.response.RegisterResponse;
 import com.prilezo.stubs.InsuranceServer;
 import com.prilezo.utils.Prefs;
+import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -42,6 +46,8 @@ public abstract class AppTestBase {
         }
         server.reset();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        // The system creates Picasso's provider on a device.
+        Robolectric.setupContentProvider(PicassoProvider.class);
     }
 
     /** Runs the main looper until the condition holds: Volley answers on its own threads. */
@@ -82,6 +88,13 @@ public abstract class AppTestBase {
 
     protected static <T extends Activity> T start(Class<T> screen) {
         return Robolectric.buildActivity(screen).setup().get();
+    }
+
+    /** Starts the screen on a phone whose IMEI is given. */
+    protected static <T extends Activity> T start(Class<T> screen, String imei) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen);
+        shadowOf((TelephonyManager) controller.get().getSystemService(Context.TELEPHONY_SERVICE)).setImei(imei);
+        return controller.setup().get();
     }
 
     protected static <T extends Activity> T start(Class<T> screen, Intent intent) {
