@@ -410,6 +410,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, IPol
 
     @Override
     public void onSuccess(PlanCostResponse planCostResponse) {
+        if (!isAdded())
+            return;
         // A null or empty result leaves the current views unchanged and only shows a toast.
         if(!TextUtils.isEmpty(planCostResponse.getResult())) {
             planCost = planCostResponse.getResult();
