@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.android.volley.VolleyError;
+import com.google.android.material.snackbar.Snackbar;
 import com.prilezo.api_utils.DataManager;
 import com.prilezo.api_utils.gson.ResultListener;
 import com.prilezo.api_utils.response.RegisterResponse;
@@ -111,11 +112,18 @@ public abstract class AppTestBase {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    /** The text of the snackbar on screen, once the previous one has gone. */
-    protected static String snackbar(Activity activity) {
+    /**
+     * Clicks the view and returns the snackbar that it shows. Earlier ones (one may be left from an
+     * earlier test) go first: a snackbar queued behind another is held only weakly.
+     */
+    protected static String snackbarOnClick(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        Snackbar.make(view, "", Snackbar.LENGTH_SHORT).show();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        view.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        View view = activity.getWindow().getDecorView().findViewById(com.google.android.material.R.id.snackbar_text);
-        return view == null ? null : ((TextView) view).getText().toString();
+        TextView text = activity.getWindow().getDecorView().findViewById(com.google.android.material.R.id.snackbar_text);
+        return text == null ? null : text.getText().toString();
     }
 
     protected static String text(Activity activity, int id) {

@@ -13,8 +13,7 @@ public class ChangePasswordActivityTest extends AppTestBase {
         type(a, R.id.etOldPassword, old);
         type(a, R.id.etNewPassword, neu);
         type(a, R.id.etConfirmPassword, confirm);
-        a.findViewById(R.id.btnSubmit).performClick();
-        return snackbar(a);
+        return snackbarOnClick(a, R.id.btnSubmit);
     }
 
     @Test

@@ -52,11 +52,9 @@ public class InquiryActivityTest extends AppTestBase {
         assertFalse(inquiry.isFinishing());
 
         tapRow(inquiry, 1);
-        inquiry.findViewById(R.id.btnSend).performClick();
-        assertEquals("Please enter a subject", snackbar(inquiry));
+        assertEquals("Please enter a subject", snackbarOnClick(inquiry, R.id.btnSend));
         type(inquiry, R.id.etSubject, "Cracked screen");
-        inquiry.findViewById(R.id.btnSend).performClick();
-        assertEquals("Please enter a comment", snackbar(inquiry));
+        assertEquals("Please enter a comment", snackbarOnClick(inquiry, R.id.btnSend));
         type(inquiry, R.id.etComment, "Dropped it");
         inquiry.findViewById(R.id.btnSend).performClick();
         waitFor(() -> server.claims().size() == 1);

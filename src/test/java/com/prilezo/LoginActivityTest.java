@@ -15,10 +15,15 @@ import org.robolectric.shadows.ShadowDialog;
 /** Job 2: log in. */
 public class LoginActivityTest extends AppTestBase {
 
-    private static LoginActivity logIn(String email, String password) {
+    private static LoginActivity typed(String email, String password) {
         LoginActivity login = start(LoginActivity.class);
         type(login, R.id.etEmail, email);
         type(login, R.id.etPassword, password);
+        return login;
+    }
+
+    private static LoginActivity logIn(String email, String password) {
+        LoginActivity login = typed(email, password);
         login.findViewById(R.id.btnLogin).performClick();
         return login;
     }
@@ -29,7 +34,7 @@ public class LoginActivityTest extends AppTestBase {
                 {" one@example.com ", "   ", "Please enter your password"},
                 {"one@example.com", " abc12 ", "The password must have at least 6 characters"}};
         for (String[] c : cases) {
-            assertEquals(c[0], c[2], snackbar(logIn(c[0], c[1])));
+            assertEquals(c[0], c[2], snackbarOnClick(typed(c[0], c[1]), R.id.btnLogin));
         }
         LoginActivity login = logIn("one@example.com", "secret2");
         waitFor(() -> toast() != null);

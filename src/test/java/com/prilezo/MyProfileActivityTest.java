@@ -45,8 +45,7 @@ public class MyProfileActivityTest extends AppTestBase {
         EditProfileActivity edit = start(EditProfileActivity.class, request.intent);
         assertEquals("Manila", text(edit, R.id.etCity));
         type(edit, R.id.etCity, " ");
-        edit.findViewById(R.id.btnSave).performClick();
-        assertEquals("Please enter your city", snackbar(edit));
+        assertEquals("Please enter your city", snackbarOnClick(edit, R.id.btnSave));
         type(edit, R.id.etCity, "Cebu");
         type(edit, R.id.etFirstName, "Liv");
         edit.findViewById(R.id.btnSave).performClick();

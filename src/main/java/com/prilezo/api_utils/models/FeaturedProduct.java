@@ -15,23 +15,11 @@ public class FeaturedProduct implements Serializable {
         return productName;
     }
 
-    public void setProductName(String productName) {
-        this.productName = productName;
-    }
-
     public String getProductPhoto() {
         return productPhoto;
     }
 
-    public void setProductPhoto(String productPhoto) {
-        this.productPhoto = productPhoto;
-    }
-
     public String getProductUrl() {
         return productUrl;
-    }
-
-    public void setProductUrl(String productUrl) {
-        this.productUrl = productUrl;
     }
 }

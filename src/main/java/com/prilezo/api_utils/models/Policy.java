@@ -156,64 +156,32 @@ public class Policy implements Serializable {
         return registrationDate;
     }
 
-    public void setRegistrationDate(String registrationDate) {
-        this.registrationDate = registrationDate;
-    }
-
     public String getExpireDate() {
         return expireDate;
-    }
-
-    public void setExpireDate(String expireDate) {
-        this.expireDate = expireDate;
     }
 
     public String getCurrentDate() {
         return currentDate;
     }
 
-    public void setCurrentDate(String currentDate) {
-        this.currentDate = currentDate;
-    }
-
     public String getReferenceNo() {
         return referenceNo;
-    }
-
-    public void setReferenceNo(String referenceNo) {
-        this.referenceNo = referenceNo;
     }
 
     public String getPolicyCoverage() {
         return policyCoverage;
     }
 
-    public void setPolicyCoverage(String policyCoverage) {
-        this.policyCoverage = policyCoverage;
-    }
-
     public String getQrCodeImage() {
         return qrCodeImage;
-    }
-
-    public void setQrCodeImage(String qrCodeImage) {
-        this.qrCodeImage = qrCodeImage;
     }
 
     public String getIsExpire() {
         return isExpire;
     }
 
-    public void setIsExpire(String isExpire) {
-        this.isExpire = isExpire;
-    }
-
     public String getIsCancelled() {
         return isCancelled;
-    }
-
-    public void setIsCancelled(String isCancelled) {
-        this.isCancelled = isCancelled;
     }
 
     public boolean isShowDivider() {

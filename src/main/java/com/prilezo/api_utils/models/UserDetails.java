@@ -24,10 +24,6 @@ public class UserDetails implements Serializable {
         return userId;
     }
 
-    public void setUserId(String userId) {
-        this.userId = userId;
-    }
-
     public String getFirstName() {
         return firstName;
     }
@@ -88,31 +84,15 @@ public class UserDetails implements Serializable {
         return languageCode;
     }
 
-    public void setLanguageCode(String languageCode) {
-        this.languageCode = languageCode;
-    }
-
     public String getIsVerified() {
         return isVerified;
-    }
-
-    public void setIsVerified(String isVerified) {
-        this.isVerified = isVerified;
     }
 
     public int getInsuranceCount() {
         return insuranceCount;
     }
 
-    public void setInsuranceCount(int insuranceCount) {
-        this.insuranceCount = insuranceCount;
-    }
-
     public Country getCountry() {
         return country;
-    }
-
-    public void setCountry(Country country) {
-        this.country = country;
     }
 }

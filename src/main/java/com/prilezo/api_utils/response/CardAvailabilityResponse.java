@@ -13,8 +13,4 @@ public class CardAvailabilityResponse extends StatusMessage implements Serializa
     public boolean isAvailable() {
         return available;
     }
-
-    public void setAvailable(boolean available) {
-        this.available = available;
-    }
 }

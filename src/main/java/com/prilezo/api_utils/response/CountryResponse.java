@@ -15,8 +15,4 @@ public class CountryResponse extends StatusMessage implements Serializable {
     public ArrayList<Country> getCountries() {
         return countries;
     }
-
-    public void setCountries(ArrayList<Country> countries) {
-        this.countries = countries;
-    }
 }

@@ -15,8 +15,4 @@ public class PoliciesResponse extends StatusMessage implements Serializable {
     public ArrayList<Policy> getPolicies() {
         return policies;
     }
-
-    public void setPolicies(ArrayList<Policy> policies) {
-        this.policies = policies;
-    }
 }

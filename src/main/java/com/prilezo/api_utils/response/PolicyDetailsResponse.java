@@ -14,8 +14,4 @@ public class PolicyDetailsResponse extends StatusMessage implements Serializable
     public Policy getPolicy() {
         return policy;
     }
-
-    public void setPolicy(Policy policy) {
-        this.policy = policy;
-    }
 }

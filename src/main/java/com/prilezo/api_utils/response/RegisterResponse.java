@@ -14,8 +14,4 @@ public class RegisterResponse extends StatusMessage implements Serializable {
     public UserDetails getUserDetails() {
         return userDetails;
     }
-
-    public void setUserDetails(UserDetails userDetails) {
-        this.userDetails = userDetails;
-    }
 }
