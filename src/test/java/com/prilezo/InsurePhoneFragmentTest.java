@@ -161,7 +161,7 @@ public class InsurePhoneFragmentTest extends AppTestBase {
 
         CountryListActivity list = start(CountryListActivity.class, picker.intent);
         RecyclerView rows = list.findViewById(R.id.rvCountries);
-        waitFor(() -> rows.getChildCount() == 4);
+        waitFor(() -> rows.getChildCount() == 3);
         assertEquals(View.VISIBLE, rows.getChildAt(0).findViewById(R.id.ivTick).getVisibility());
         assertEquals(View.INVISIBLE, rows.getChildAt(1).findViewById(R.id.ivTick).getVisibility());
         rows.getChildAt(1).performClick();
