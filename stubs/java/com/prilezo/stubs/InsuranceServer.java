@@ -101,11 +101,11 @@ public class InsuranceServer {
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
-        users = seed.getAsJsonArray("users").deepCopy();
-        countries = seed.getAsJsonArray("countries").deepCopy();
-        cards = seed.getAsJsonArray("cards").deepCopy();
-        policies = seed.getAsJsonArray("policies").deepCopy();
-        products = seed.getAsJsonObject("products").deepCopy();
+        users = seed.getAsJsonArray("users");
+        countries = seed.getAsJsonArray("countries");
+        cards = seed.getAsJsonArray("cards");
+        policies = seed.getAsJsonArray("policies");
+        products = seed.getAsJsonObject("products");
         planCost = seed.get("planCost").getAsString();
         policyCoverage = seed.get("policyCoverage").getAsString();
         minimumVersion = seed.get("minimumVersion").getAsString();

@@ -26,7 +26,6 @@ import com.prilezo.fragments.MyPoliciesFragment;
 import com.prilezo.models.NavigationItem;
 
 import java.math.BigDecimal;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -63,10 +62,8 @@ public class HomeActivity extends BaseActivity implements ExpandableListView.OnG
                 new NavigationItem(getString(R.string.my_policies), R.drawable.ic_nav_policies),
                 new NavigationItem(getString(R.string.settings), R.drawable.ic_nav_settings),
                 new NavigationItem(getString(R.string.insurance_claim), R.drawable.ic_nav_claim));
+        // Only the third group has children: the adapter asks no other group for them.
         HashMap<NavigationItem, List<String>> children = new HashMap<>();
-        for (NavigationItem item : items) {
-            children.put(item, new ArrayList<String>());
-        }
         children.put(items.get(2), Arrays.asList(getString(R.string.my_profile), getString(R.string.language)));
         ExpandableListView elvNavigation = findViewById(R.id.elvNavigation);
         elvNavigation.setAdapter(new NavigationListAdapter(this, items, children));
