@@ -31,13 +31,6 @@ public class HomeActivityTest extends AppTestBase {
         return home;
     }
 
-    private static void tap(HomeActivity home, int list, int row) {
-        RecyclerView rv = home.findViewById(list);
-        rv.measure(0, 0);
-        rv.layout(0, 0, 1000, 1000);
-        rv.findViewHolderForAdapterPosition(row).itemView.performClick();
-    }
-
     @Test
     public void uninsuredPhoneOffersInsuranceAndProducts() {
         HomeActivity home = home("new@example.com", null);
@@ -46,11 +39,11 @@ public class HomeActivityTest extends AppTestBase {
         assertFalse(home.findViewById(R.id.rlSecond).isShown());
         assertEquals(3, ((RecyclerView) home.findViewById(R.id.rvFeaturedProducts)).getAdapter().getItemCount());
 
-        tap(home, R.id.rvFeaturedProducts, 0);
+        row(home, R.id.rvFeaturedProducts, 0).performClick();
         Intent view = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("https://shop.example/screen-protector", view.getDataString());
-        tap(home, R.id.rvFeaturedProducts, 1);
+        row(home, R.id.rvFeaturedProducts, 1).performClick();
         assertEquals("Invalid product link", toast());
         assertNull(shadowOf(home).getNextStartedActivity());
 
@@ -72,7 +65,7 @@ public class HomeActivityTest extends AppTestBase {
 
         RecyclerView others = home.findViewById(R.id.rvOtherPolicies);
         assertEquals(3, others.getAdapter().getItemCount());
-        tap(home, R.id.rvOtherPolicies, 0);
+        row(home, R.id.rvOtherPolicies, 0).performClick();
         assertEquals("352-099-001-761-481", ((TextView) others.getChildAt(0).findViewById(R.id.tvImeiNumber)).getText().toString());
         Intent details = shadowOf(home).getNextStartedActivity();
         assertEquals(".activities.PolicyDetailsActivity", details.getComponent().getShortClassName());

@@ -10,8 +10,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.CheckBox;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.prilezo.activities.LanguageActivity;
 import com.prilezo.utils.Prefs;
 
@@ -20,12 +18,8 @@ import org.junit.Test;
 /** Job 16: changing the app language and picking one for a caller. */
 public class LanguageActivityTest extends AppTestBase {
 
-    private static RecyclerView.ViewHolder row(Activity a, int position) {
-        return ((RecyclerView) a.findViewById(R.id.rclLanguage)).findViewHolderForAdapterPosition(position);
-    }
-
     private static void tap(Activity a, int position) {
-        row(a, position).itemView.findViewById(R.id.llLanguageItem).performClick();
+        row(a, R.id.rclLanguage, position).findViewById(R.id.llLanguageItem).performClick();
     }
 
     @Test
@@ -48,8 +42,8 @@ public class LanguageActivityTest extends AppTestBase {
     public void pickModeTicksGivenLanguageAndReturnsThePick() {
         Intent intent = new Intent().putExtra("IS_APPLY_LANGUAGE", true).putExtra("DEFAULT_LANGUAGE_CODE", "ja");
         LanguageActivity pick = start(LanguageActivity.class, intent);
-        assertTrue(((CheckBox) row(pick, 1).itemView.findViewById(R.id.chkLanguageCode)).isChecked());
-        assertFalse(((CheckBox) row(pick, 0).itemView.findViewById(R.id.chkLanguageCode)).isChecked());
+        assertTrue(((CheckBox) row(pick, R.id.rclLanguage, 1).findViewById(R.id.chkLanguageCode)).isChecked());
+        assertFalse(((CheckBox) row(pick, R.id.rclLanguage, 0).findViewById(R.id.chkLanguageCode)).isChecked());
         tap(pick, 0);
         assertEquals(Activity.RESULT_OK, shadowOf(pick).getResultCode());
         assertEquals("English", shadowOf(pick).getResultIntent().getStringExtra("LANGUAGE"));

@@ -45,9 +45,7 @@ public class PolicyListActivityTest extends AppTestBase {
         waitFor(() -> !refresh.isRefreshing());
         assertEquals(4, rv.getAdapter().getItemCount());
 
-        rv.measure(0, 0);
-        rv.layout(0, 0, 1000, 1000);
-        rv.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.rlPolicyDetails).performClick();
+        row(list, R.id.rvPolicies, 1).findViewById(R.id.rlPolicyDetails).performClick();
         Intent next = shadowOf(list).getNextStartedActivity();
         assertEquals("103", ((Policy) next.getSerializableExtra("POLICY_OBJECT")).getUserDeviceId());
     }
