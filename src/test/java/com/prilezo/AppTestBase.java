@@ -6,17 +6,20 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.android.volley.VolleyError;
 import com.google.android.material.snackbar.Snackbar;
 import com.prilezo.api_utils.DataManager;
 import com.prilezo.api_utils.gson.ResultListener;
+import com.prilezo.api_utils.gson.VolleyHelper;
 import com.prilezo.api_utils.response.RegisterResponse;
 import com.prilezo.stubs.InsuranceServer;
 import com.prilezo.utils.Prefs;
@@ -48,6 +51,8 @@ public abstract class AppTestBase {
             System.setProperty("prilezo.base_url", server.baseUrl());
         }
         server.reset();
+        // An earlier test's requests still on their way are not answered in this one.
+        VolleyHelper.getInstance(RuntimeEnvironment.getApplication()).getRequestQueue().cancelAll(request -> true);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         // The system creates Picasso's provider on a device.
         Robolectric.setupContentProvider(PicassoProvider.class);
@@ -134,6 +139,18 @@ public abstract class AppTestBase {
         recyclerView.measure(0, 0);
         recyclerView.layout(0, 0, 1000, 1000);
         return recyclerView.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    protected static void offline() {
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(null);
+    }
+
+    /** Pulls to refresh, as the user's swipe does. */
+    protected static void refresh(SwipeRefreshLayout layout) throws Exception {
+        java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
     }
 
     protected static String text(Activity activity, int id) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
@@ -52,6 +53,14 @@ public class HomeActivityTest extends AppTestBase {
         ShadowLooper.idleMainLooper();
         InsurePhoneFragment insure = (InsurePhoneFragment) home.getSupportFragmentManager().findFragmentById(R.id.container);
         assertEquals("INSURE_CURRENT_PHONE", insure.getArguments().getString("OPENED_FROM"));
+    }
+
+    @Test
+    public void japaneseProductsReadWellAndOneWithoutPhotoIsNotLoading() {
+        HomeActivity home = home("ja@example.com", null);
+        waitFor(() -> home.findViewById(R.id.rlFeaturedProducts).isShown());
+        assertEquals("強化ガラス保護フィルム", ((TextView) row(home, R.id.rvFeaturedProducts, 0).findViewById(R.id.tvProductName)).getText().toString());
+        assertEquals(View.GONE, row(home, R.id.rvFeaturedProducts, 1).findViewById(R.id.progressBar).getVisibility());
     }
 
     @Test

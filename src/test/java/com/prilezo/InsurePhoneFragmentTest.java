@@ -8,15 +8,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Parcel;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.RequestQueue;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.paypal.android.sdk.payments.PayPalPayment;
@@ -26,12 +29,18 @@ import com.paypal.android.sdk.payments.ProofOfPayment;
 import com.prilezo.activities.AddPhoneActivity;
 import com.prilezo.activities.CountryListActivity;
 import com.prilezo.activities.HomeActivity;
+import com.prilezo.activities.RenewActivity;
 import com.prilezo.activities.ScanningActivity;
+import com.prilezo.api_utils.gson.VolleyHelper;
 import com.prilezo.api_utils.models.Country;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowTelephonyManager;
 
 /** Jobs 8-11: insuring this or another phone, by card or bought through PayPal, and the country picker. */
 public class InsurePhoneFragmentTest extends AppTestBase {
@@ -170,8 +179,49 @@ public class InsurePhoneFragmentTest extends AppTestBase {
 
         shadowOf(home).receiveResult(picker.intent, Activity.RESULT_OK, shadowOf(list).getResultIntent());
         assertEquals("Japan", text(home, R.id.tvCountryName));
+        assertEquals("+81", text(home, R.id.txtCountry));
         ImageView flag = home.findViewById(R.id.ivFlag);
         assertEquals(R.drawable.jp, shadowOf(flag.getDrawable()).getCreatedFromResId());
+    }
+
+    /** From Android 10 an ordinary app is refused the IMEI. */
+    @Implements(TelephonyManager.class)
+    public static class Android10Telephony extends ShadowTelephonyManager {
+        @Implementation
+        @Override
+        protected String getImei() {
+            throw new SecurityException("The user does not meet the requirements to access device identifiers");
+        }
+    }
+
+    @Test
+    @Config(shadows = Android10Telephony.class)
+    public void imeiIsTypedWhereTheDeviceRefusesIt() {
+        signIn("one@example.com");
+        HomeActivity home = start(HomeActivity.class);
+        waitFor(() -> text(home, R.id.btnInsure).equals(home.getString(R.string.insure_this_phone_now)));
+        click(home, R.id.btnInsure);
+        waitFor(() -> home.findViewById(R.id.viewFlipper) != null);
+        assertEquals("", text(home, R.id.etImeiNumber));
+        assertTrue(home.findViewById(R.id.etImeiNumber).isEnabled());
+        start(RenewActivity.class);
+    }
+
+    @Test
+    public void leavingBeforeTheCardCheckFails() {
+        signIn("one@example.com");
+        HomeActivity home = start(HomeActivity.class, "490154203237518");
+        waitFor(() -> text(home, R.id.btnInsure).equals(home.getString(R.string.insure_another_phone)));
+        server.failNext("checkCardAvailibility");
+        boolean[] answered = {false};
+        RequestQueue.RequestFinishedListener<Object> listener = r -> answered[0] |= r.getUrl().endsWith("checkCardAvailibility");
+        VolleyHelper.getInstance(home).getRequestQueue().addRequestFinishedListener(listener);
+        home.findViewById(R.id.btnInsure).performClick();
+        home.getSupportFragmentManager().executePendingTransactions();
+        ((ExpandableListView) home.findViewById(R.id.elvNavigation)).performItemClick(null, 0, 0);
+        home.getSupportFragmentManager().executePendingTransactions();
+        waitFor(() -> answered[0]);
+        VolleyHelper.getInstance(home).getRequestQueue().removeRequestFinishedListener(listener);
     }
 
     private static HomeActivity insureThisPhone() {

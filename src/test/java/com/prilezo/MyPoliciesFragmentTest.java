@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 
 import androidx.fragment.app.Fragment;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.prilezo.activities.HomeActivity;
 import com.prilezo.api_utils.models.Policy;
@@ -37,7 +38,7 @@ public class MyPoliciesFragmentTest extends AppTestBase {
     }
 
     @Test
-    public void onePolicyOpensItsDetailsSeveralOpenTheList() {
+    public void onePolicyOpensItsDetailsSeveralOpenTheList() throws Exception {
         HomeActivity home = myPolicies("one@example.com");
         assertEquals("PRZ-000101", text(home, R.id.tvReferenceNumber));
         home.findViewById(R.id.rlPolicyDetails).performClick();
@@ -48,6 +49,10 @@ public class MyPoliciesFragmentTest extends AppTestBase {
         home = myPolicies("many@example.com");
         home.findViewById(R.id.rlPolicyDetails).performClick();
         assertEquals(".activities.PolicyListActivity", nextScreen(home));
+        offline();
+        SwipeRefreshLayout swipe = home.findViewById(R.id.srLayout);
+        refresh(swipe);
+        assertFalse(swipe.isRefreshing());
     }
 
     @Test

@@ -38,12 +38,13 @@ public class PolicyListActivityTest extends AppTestBase {
         RecyclerView rv = list.findViewById(R.id.rvPolicies);
         waitFor(() -> rv.getAdapter().getItemCount() == 4);
         SwipeRefreshLayout refresh = list.findViewById(R.id.srLayout);
-        java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+        refresh(refresh);
         assertTrue(refresh.isRefreshing());
         waitFor(() -> !refresh.isRefreshing());
         assertEquals(4, rv.getAdapter().getItemCount());
+        offline();
+        refresh(refresh);
+        assertFalse(refresh.isRefreshing());
 
         row(list, R.id.rvPolicies, 1).findViewById(R.id.rlPolicyDetails).performClick();
         Intent next = shadowOf(list).getNextStartedActivity();

@@ -52,6 +52,7 @@ public class InsuranceServer {
     private boolean onlinePurchase;
     private final Set<String> paidTransactions = new HashSet<>();
     private final Set<String> spentTransactions = new HashSet<>();
+    private String unavailable;
 
     /** An expected refusal: sent as an HTTP error status with {"status":"error","message":...}. */
     private static class Refusal extends RuntimeException {
@@ -119,6 +120,12 @@ public class InsuranceServer {
         messages = new JsonArray();
         paidTransactions.clear();
         spentTransactions.clear();
+        unavailable = null;
+    }
+
+    /** The next call of that endpoint is answered 503, as by a server that is down. */
+    public synchronized void failNext(String endpoint) {
+        unavailable = endpoint;
     }
 
     public synchronized void markPaid(String transactionId) {
@@ -171,7 +178,8 @@ public class InsuranceServer {
                 code = 500;
                 reply = status("error", "Stub server error: " + e);
             }
-            send(ex, code, "application/json; charset=utf-8", gson.toJson(reply).getBytes(StandardCharsets.UTF_8));
+            // JSON is UTF-8 by its own rule, so the type names no charset.
+            send(ex, code, "application/json", gson.toJson(reply).getBytes(StandardCharsets.UTF_8));
         } finally {
             ex.close();
         }
@@ -186,6 +194,10 @@ public class InsuranceServer {
     private synchronized JsonObject dispatch(String name, String method, byte[] body) {
         if (name.equals("getCountry")) return with(ok("Countries"), "countries", countries.deepCopy());
         if (name.equals("getInsuranceAmount")) return with(ok("Plan cost"), "result", planCost);
+        if (name.equals(unavailable)) {
+            unavailable = null;
+            throw new Refusal(503, "Service unavailable");
+        }
         if (!POST_ENDPOINTS.contains(name)) throw new Refusal(404, "Unknown endpoint: " + name);
         if (!method.equals("POST")) throw new Refusal(405, name + " expects a POST with a JSON body");
         JsonObject req;

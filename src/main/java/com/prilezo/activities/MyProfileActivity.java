@@ -77,6 +77,7 @@ public class MyProfileActivity extends BaseActivity implements View.OnClickListe
                 }
             });
         } else {
+            viewFlipper.setDisplayedChild(1);
             Common.showShortToast(this, getString(R.string.not_connected_to_internet));
         }
     }
@@ -121,8 +122,8 @@ public class MyProfileActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
-        if (insuranceCount > 0) {
-            // The edit item is offered only when the user has at least one insurance.
+        if (insuranceCount > 0 && menu.findItem(R.id.menu_edit) == null) {
+            // The edit item is offered only when the user has at least one insurance, once.
             getMenuInflater().inflate(R.menu.menu_edit, menu);
         }
         return super.onPrepareOptionsMenu(menu);

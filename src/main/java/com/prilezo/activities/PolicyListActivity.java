@@ -94,6 +94,7 @@ public class PolicyListActivity extends BaseActivity implements IPolicyClick {
                 }
             });
         } else {
+            srLayout.setRefreshing(false);
             Common.showShortToast(this, getString(R.string.not_connected_to_internet));
         }
     }

@@ -61,17 +61,22 @@ public class RenewActivity extends BaseActivity implements View.OnClickListener 
 
     /**
      * getImei exists from API 26. Older versions use getDeviceId. Both need the phone-state
-     * permission at runtime or the platform throws SecurityException.
+     * permission at runtime or the platform throws SecurityException, as it does from Android 10
+     * for an ordinary app; the IMEI then stays null.
      */
     @SuppressLint("HardwareIds")
     private void getPhoneInfo() {
         TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            imeNumber = telephonyManager.getImei();
-            Log.d(TAG, "IMEI: " + telephonyManager.getImei());
-        } else {
-            imeNumber = telephonyManager.getDeviceId();
-            Log.d(TAG, "IMEI: " + telephonyManager.getDeviceId());
+        try {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                imeNumber = telephonyManager.getImei();
+                Log.d(TAG, "IMEI: " + telephonyManager.getImei());
+            } else {
+                imeNumber = telephonyManager.getDeviceId();
+                Log.d(TAG, "IMEI: " + telephonyManager.getDeviceId());
+            }
+        } catch (SecurityException e) {
+            Log.d(TAG, "IMEI: " + e.getMessage());
         }
     }
 

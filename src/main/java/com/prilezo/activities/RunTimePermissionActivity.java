@@ -38,9 +38,14 @@ public abstract class RunTimePermissionActivity extends BaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // An interrupted request delivers empty result arrays
-        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-            // The outcome is decided by the first result only, whatever the request code.
+        // An interrupted request delivers empty result arrays; otherwise every permission must be
+        // granted, whatever the request code.
+        boolean isPermissionGranted = grantResults.length > 0;
+        for (int grantResult : grantResults) {
+            if (grantResult != PackageManager.PERMISSION_GRANTED)
+                isPermissionGranted = false;
+        }
+        if (isPermissionGranted) {
             Log.v(TAG, "Permission: " + permissions[0] + "was " + grantResults[0]);
             onPermissionGranted(true);
         } else {

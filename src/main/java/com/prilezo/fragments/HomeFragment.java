@@ -312,12 +312,16 @@ public class HomeFragment extends Fragment implements View.OnClickListener, IPol
      */
     private boolean checkIfCurrentPhoneInsuranceIsAlreadyTaken(ArrayList<Policy> policies) {
         // Reading the IMEI needs phone-state permission. getImei exists only from API 26, and
-        // older releases use getDeviceId.
+        // older releases use getDeviceId. From Android 10 an ordinary app is refused it.
         TelephonyManager telephonyManager = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            imeiNumber = telephonyManager.getImei();
-        } else {
-            imeiNumber = telephonyManager.getDeviceId();
+        try {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                imeiNumber = telephonyManager.getImei();
+            } else {
+                imeiNumber = telephonyManager.getDeviceId();
+            }
+        } catch (SecurityException e) {
+            imeiNumber = null;
         }
         for (Policy policy : policies) {
             // A null or empty IMEI never matches, so the method returns false.
@@ -379,6 +383,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, IPol
             case R.id.btnRenew:
                 RenewActivity.startActivity(getActivity());
                 break;
+            case R.id.cvTimeRemaining:
             case R.id.btnDetails:
                 // currentDevicePolicy is assigned only in showViewsToInsureOtherPhone and is null
                 // before that runs.

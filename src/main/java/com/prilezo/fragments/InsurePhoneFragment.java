@@ -126,7 +126,7 @@ public class InsurePhoneFragment extends Fragment implements View.OnClickListene
             country.setSelected(true);
         }
 
-        // The dial-code prefix is fixed here from the starting country.
+        // The dial-code prefix starts from this country and follows a country picked later.
         txtCountry.setText(country.getPhoneCode());
     }
 
@@ -166,10 +166,10 @@ public class InsurePhoneFragment extends Fragment implements View.OnClickListene
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 102 is the request code used when opening CountryListActivity; the picked country
-        // replaces the current one, but the dial code in txtCountry keeps the value set in
-        // initViews.
+        // replaces the current one, dial code included.
         if (requestCode == 102 && resultCode == Activity.RESULT_OK) {
             country = (Country) data.getSerializableExtra("COUNTRY_OBJECT");
+            txtCountry.setText(country.getPhoneCode());
             tvCountryName.setText(country.getName().trim());
             ivFlag.setImageResource(Common.getDrawable(getActivity(), country.getCountryCode().toLowerCase()));
         } else if (requestCode == 105) {
@@ -392,8 +392,7 @@ public class InsurePhoneFragment extends Fragment implements View.OnClickListene
             DataManager.checkCardAvailability(new ResultListener<CardAvailabilityResponse>() {
                 @Override
                 public void success(CardAvailabilityResponse result) {
-                    // This null check guards only the success path; by then the fragment may no
-                    // longer be attached.
+                    // By the time the answer comes, the fragment may no longer be attached.
                     if (getActivity() != null) {
                         ((HomeActivity) getActivity()).getProgressBar().setVisibility(View.GONE);
                     }
@@ -414,8 +413,10 @@ public class InsurePhoneFragment extends Fragment implements View.OnClickListene
 
                 @Override
                 public void failure(VolleyError error) {
-                    ((HomeActivity) getActivity()).getProgressBar().setVisibility(View.GONE);
-                    Common.showError(getActivity(), error);
+                    if (getActivity() != null) {
+                        ((HomeActivity) getActivity()).getProgressBar().setVisibility(View.GONE);
+                        Common.showError(getActivity(), error);
+                    }
                 }
             });
         } else {
@@ -484,13 +485,18 @@ public class InsurePhoneFragment extends Fragment implements View.OnClickListene
 
     private void getPhoneInfo() {
         TelephonyManager telephonyManager = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
-        // From API 26 the IMEI comes from getImei, and before that from getDeviceId.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            etImeiNumber.setText(telephonyManager.getImei());
-            Log.d(TAG, "IMEI: " + telephonyManager.getImei());
-        } else {
-            etImeiNumber.setText(telephonyManager.getDeviceId());
-            Log.d(TAG, "IMEI: " + telephonyManager.getDeviceId());
+        // From API 26 the IMEI comes from getImei, and before that from getDeviceId. From Android
+        // 10 an ordinary app is refused it, and the field stays empty.
+        try {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                etImeiNumber.setText(telephonyManager.getImei());
+                Log.d(TAG, "IMEI: " + telephonyManager.getImei());
+            } else {
+                etImeiNumber.setText(telephonyManager.getDeviceId());
+                Log.d(TAG, "IMEI: " + telephonyManager.getDeviceId());
+            }
+        } catch (SecurityException e) {
+            Log.d(TAG, "IMEI: " + e.getMessage());
         }
         // With no IMEI from the device the field stays open for typing; otherwise it holds the
         // device value.

@@ -195,6 +195,7 @@ public class MyPoliciesFragment extends Fragment implements IProductClick, View.
             if (!isAdded())
                 return;
 
+            srLayout.setRefreshing(false);
             Common.showShortToast(getActivity(), getString(R.string.not_connected_to_internet));
         }
     }
@@ -241,6 +242,8 @@ public class MyPoliciesFragment extends Fragment implements IProductClick, View.
             if (!isAdded())
                 return;
 
+            srLayout.setRefreshing(false);
+            progressBar.setVisibility(View.GONE);
             Common.showShortToast(getActivity(), getString(R.string.not_connected_to_internet));
         }
     }
@@ -276,6 +279,8 @@ public class MyPoliciesFragment extends Fragment implements IProductClick, View.
                 }
             });
         } else {
+            progressBar.setVisibility(View.GONE);
+            srLayout.setRefreshing(false);
             Common.showShortToast(getActivity(), getString(R.string.not_connected_to_internet));
         }
     }

@@ -41,7 +41,8 @@ public class FeaturedProductViewHolder extends ViewHolder {
     @Override
     public void onBindView(Object data) {
         featuredProduct = (FeaturedProduct) data;
-        // Loading starts only for a non-empty photo URL.
+        // Loading starts only for a non-empty photo URL; without one, a recycled row drops the
+        // previous product's request and image, and nothing is loading.
         if (!TextUtils.isEmpty(featuredProduct.getProductPhoto())) {
             // The progress bar is hidden on both success and error, so it never keeps spinning
             // after Picasso finishes the request.
@@ -59,6 +60,10 @@ public class FeaturedProductViewHolder extends ViewHolder {
                         }
                     });
 
+        } else {
+            Picasso.get().cancelRequest(ivProductImage);
+            ivProductImage.setImageDrawable(null);
+            progressBar.setVisibility(View.GONE);
         }
         tvProductName.setText(featuredProduct.getProductName());
     }

@@ -48,7 +48,7 @@ public class GsonRequest<T> extends JsonRequest<T> {
                     @Override
                     public void onResponse(T Response) {
 
-                        // A null parsed result is dropped: resultListener gets neither success nor
+                        // A null parsed result (an empty body or a JSON null) is reported as a
                         // failure.
                         if (Response != null) {
 
@@ -57,6 +57,8 @@ public class GsonRequest<T> extends JsonRequest<T> {
                             String strJson = gson.toJson(Response);
                             Log.e("Server Response====>", strJson);
                             resultListener.success(Response);
+                        } else {
+                            resultListener.failure(new ParseError());
                         }
                     }
                 },
@@ -71,9 +73,9 @@ public class GsonRequest<T> extends JsonRequest<T> {
     @Override
     protected Response<T> parseNetworkResponse(NetworkResponse response) {
         try {
-            // The charset comes from the Content-Type header. Volley falls back to ISO-8859-1 when
-            // the header names none.
-            String json = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
+            // The charset comes from the Content-Type header, and is UTF-8, JSON's own, when the
+            // header names none.
+            String json = new String(response.data, HttpHeaderParser.parseCharset(response.headers, PROTOCOL_CHARSET));
             return Response.success(gson.fromJson(json, clazz), HttpHeaderParser.parseCacheHeaders(response));
 
         } catch (UnsupportedEncodingException e) {
