@@ -192,12 +192,12 @@ public class InsuranceServer {
     }
 
     private synchronized JsonObject dispatch(String name, String method, byte[] body) {
-        if (name.equals("getCountry")) return with(ok("Countries"), "countries", countries.deepCopy());
-        if (name.equals("getInsuranceAmount")) return with(ok("Plan cost"), "result", planCost);
         if (name.equals(unavailable)) {
             unavailable = null;
             throw new Refusal(503, "Service unavailable");
         }
+        if (name.equals("getCountry")) return with(ok("Countries"), "countries", countries.deepCopy());
+        if (name.equals("getInsuranceAmount")) return with(ok("Plan cost"), "result", planCost);
         if (!POST_ENDPOINTS.contains(name)) throw new Refusal(404, "Unknown endpoint: " + name);
         if (!method.equals("POST")) throw new Refusal(405, name + " expects a POST with a JSON body");
         JsonObject req;
