@@ -41,22 +41,20 @@ public class GsonRequest<T> extends JsonRequest<T> {
         setShouldCache(false);
     }
 
-    public GsonRequest(int requestMethod, String UrlMethod, JSONObject jsonObject, final Class<T> clazz2, final ResultListener<T> resultListener) {
+    public GsonRequest(int method, String url, JSONObject jsonObject, final Class<T> clazz, final ResultListener<T> resultListener) {
         // A null JSONObject sends no request body.
-        this(requestMethod, UrlMethod, jsonObject == null ? null : jsonObject.toString(), clazz2,
+        this(method, url, jsonObject == null ? null : jsonObject.toString(), clazz,
                 new Response.Listener<T>() {
                     @Override
-                    public void onResponse(T Response) {
+                    public void onResponse(T response) {
 
                         // A null parsed result (an empty body or a JSON null) is reported as a
                         // failure.
-                        if (Response != null) {
+                        if (response != null) {
 
-                            Log.e("Response String====>", Response.toString());
-                            Gson gson = new Gson();
-                            String strJson = gson.toJson(Response);
-                            Log.e("Server Response====>", strJson);
-                            resultListener.success(Response);
+                            Log.e("Response String====>", response.toString());
+                            Log.e("Server Response====>", new Gson().toJson(response));
+                            resultListener.success(response);
                         } else {
                             resultListener.failure(new ParseError());
                         }

@@ -7,7 +7,7 @@ import com.android.volley.VolleyError;
  * replies.
  */
 public interface ResultListener<T> {
-    void success(T responseString);
+    void success(T response);
 
-    void failure(VolleyError response);
+    void failure(VolleyError error);
 }
