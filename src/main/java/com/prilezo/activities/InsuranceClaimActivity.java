@@ -60,8 +60,8 @@ public class InsuranceClaimActivity extends RunTimePermissionActivity implements
     private String[] permissions = {Manifest.permission.CALL_PHONE};
 
     @Override
-    public void onPermissionGranted(boolean isEnabled) {
-        if (isEnabled) {
+    public void onPermissionGranted(boolean isGranted) {
+        if (isGranted) {
             // ACTION_CALL dials straight away, which is why CALL_PHONE is requested first.
             Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + "5550100123"));
             startActivity(intent);

@@ -54,8 +54,8 @@ public class LanguageActivity extends BaseActivity implements View.OnClickListen
         rclLanguage.setItemAnimator(new DefaultItemAnimator());
         // Both arrays are read by the same index, so they must have the same order and length.
         // Entry i of language names entry i of languageCode.
-        String[] country = getResources().getStringArray(R.array.language);
-        String[] countryCode = getResources().getStringArray(R.array.languageCode);
+        String[] languageNames = getResources().getStringArray(R.array.language);
+        String[] languageCodes = getResources().getStringArray(R.array.languageCode);
         String selectedLanguageCode = Prefs.getLanguageCode();
 
         // In apply mode, the caller's code marks the selected row instead of the saved app
@@ -64,13 +64,13 @@ public class LanguageActivity extends BaseActivity implements View.OnClickListen
             selectedLanguageCode = default_language_code;
         }
 
-        for (int i = 0; i < country.length; i++) {
+        for (int i = 0; i < languageNames.length; i++) {
             Language language = new Language();
-            language.setLanguageCode(countryCode[i]);
-            language.setLanguageName(country[i]);
+            language.setLanguageCode(languageCodes[i]);
+            language.setLanguageName(languageNames[i]);
 
             // If no code matches, no row starts selected.
-            if (selectedLanguageCode.equals(countryCode[i])) {
+            if (selectedLanguageCode.equals(languageCodes[i])) {
                 language.setSelected(true);
             }
             languageArrayList.add(language);

@@ -27,7 +27,7 @@ import java.util.ArrayList;
  */
 public class PolicyListActivity extends BaseActivity implements IPolicyClick {
     private SwipeRefreshLayout srLayout;
-    private MyPolicyListAdapter myPolicyListadapter;
+    private MyPolicyListAdapter myPolicyListAdapter;
     private ArrayList<Policy> policies = new ArrayList<>();
     private TextView  tvMyPolicyDetails;
     private ProgressBar progressBar;
@@ -51,9 +51,9 @@ public class PolicyListActivity extends BaseActivity implements IPolicyClick {
         progressBar = findViewById(R.id.progressBar);
         // The adapter holds this same list instance, so policies is changed in place with clear
         // and addAll, never reassigned.
-        myPolicyListadapter = new MyPolicyListAdapter(policies, this);
+        myPolicyListAdapter = new MyPolicyListAdapter(policies, this);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        recyclerView.setAdapter(myPolicyListadapter);
+        recyclerView.setAdapter(myPolicyListAdapter);
         srLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -78,7 +78,7 @@ public class PolicyListActivity extends BaseActivity implements IPolicyClick {
                             policies.clear();
                         }
                         policies.addAll(response.getPolicies());
-                        myPolicyListadapter.notifyDataSetChanged();
+                        myPolicyListAdapter.notifyDataSetChanged();
                         tvMyPolicyDetails.setVisibility(View.VISIBLE);
                     }
                     // Both indicators are reset on every outcome, since either one may be showing.

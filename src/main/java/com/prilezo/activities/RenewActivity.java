@@ -30,7 +30,7 @@ public class RenewActivity extends BaseActivity implements View.OnClickListener 
     private static final String TAG = RenewActivity.class.getSimpleName();
     private EditText etCardId, etPin;
     private LinearLayout snackBarContainer;
-    private String imeNumber;
+    private String imeiNumber;
 
     public static void startActivity(Activity activity) {
         Intent intent = new Intent(activity, RenewActivity.class);
@@ -69,10 +69,10 @@ public class RenewActivity extends BaseActivity implements View.OnClickListener 
         TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                imeNumber = telephonyManager.getImei();
+                imeiNumber = telephonyManager.getImei();
                 Log.d(TAG, "IMEI: " + telephonyManager.getImei());
             } else {
-                imeNumber = telephonyManager.getDeviceId();
+                imeiNumber = telephonyManager.getDeviceId();
                 Log.d(TAG, "IMEI: " + telephonyManager.getDeviceId());
             }
         } catch (SecurityException e) {
@@ -98,7 +98,7 @@ public class RenewActivity extends BaseActivity implements View.OnClickListener 
     private void checkIfPhoneIsAlreadyInsured(boolean isRepair) {
         if (Common.isOnline(this)) {
             showProgressDialog(getString(R.string.checking_phone), getString(R.string.please_wait), this);
-            DataManager.checkInsuranceByImeiNumber(imeNumber, new ResultListener<StatusMessage>() {
+            DataManager.checkInsuranceByImeiNumber(imeiNumber, new ResultListener<StatusMessage>() {
                 @Override
                 public void success(StatusMessage statusMessage) {}
 
@@ -115,7 +115,7 @@ public class RenewActivity extends BaseActivity implements View.OnClickListener 
 
     private void insurePhone(String paymentMethod, String transactionId, String transactionAmount) {
         Policy insuredPhone = new Policy();
-        insuredPhone.setImeiNo(imeNumber);
+        insuredPhone.setImeiNo(imeiNumber);
         // Gateway payments carry a transaction id and amount. Every other method carries the
         // trimmed card id and pin instead.
         if (paymentMethod.equalsIgnoreCase(Constants.PAYMENT_METHODS.PAYMENT_GATEWAY.toString())) {

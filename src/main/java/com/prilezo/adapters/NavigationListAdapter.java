@@ -65,9 +65,9 @@ public class NavigationListAdapter extends BaseExpandableListAdapter {
     public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
         NavigationItem groupItem = (NavigationItem) getGroup(groupPosition);
         if (convertView == null) {
-            LayoutInflater infalInflater = (LayoutInflater) this.mContext
+            LayoutInflater inflater = (LayoutInflater) this.mContext
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            convertView = infalInflater.inflate(R.layout.layout_navigation_header_item, null);
+            convertView = inflater.inflate(R.layout.layout_navigation_header_item, null);
         }
         ImageView icon = convertView.findViewById(R.id.ivIcon);
         ImageView arrow = convertView.findViewById(R.id.ivRightArrow);
@@ -89,9 +89,9 @@ public class NavigationListAdapter extends BaseExpandableListAdapter {
                              boolean isLastChild, View convertView, ViewGroup parent) {
         String childText = (String) getChild(groupPosition, childPosition);
         if (convertView == null) {
-            LayoutInflater infalInflater = (LayoutInflater) this.mContext
+            LayoutInflater inflater = (LayoutInflater) this.mContext
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            convertView = infalInflater.inflate(R.layout.layout_navigation_sub_item, null);
+            convertView = inflater.inflate(R.layout.layout_navigation_sub_item, null);
         }
         TextView name = convertView.findViewById(R.id.tvName);
         name.setText(childText);
