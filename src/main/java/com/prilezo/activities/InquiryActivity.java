@@ -7,7 +7,6 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -205,10 +204,10 @@ public class InquiryActivity extends BaseActivity implements View.OnClickListene
                     if (!TextUtils.isEmpty(etComment.getText().toString().trim())) {
                         claimInsurance();
                     } else {
-                        Common.showLongSnackBar((LinearLayout) findViewById(R.id.snackBarContainer), getString(R.string.please_enter_comment));
+                        Common.showLongSnackBar(findViewById(R.id.snackBarContainer), getString(R.string.please_enter_comment));
                     }
                 } else {
-                    Common.showLongSnackBar((LinearLayout) findViewById(R.id.snackBarContainer), getString(R.string.please_enter_subject));
+                    Common.showLongSnackBar(findViewById(R.id.snackBarContainer), getString(R.string.please_enter_subject));
                 }
                 break;
         }

@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.android.volley.VolleyError;
@@ -42,11 +41,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         etEmail = findViewById(R.id.etEmail);
         etPassword = findViewById(R.id.etPassword);
         TextView tvLearnMore = findViewById(R.id.tvLearnMore);
-        String message;
 
         // The app name is placed into the message before the underline span is applied.
-        message = getString(R.string.landing_bottom_message, getString(R.string.app_name));
-        Common.setUnderlineSpan(message, tvLearnMore);
+        Common.setUnderlineSpan(getString(R.string.landing_bottom_message, getString(R.string.app_name)), tvLearnMore);
 
         findViewById(R.id.tvForgotPassword).setOnClickListener(this);
         findViewById(R.id.btnLogin).setOnClickListener(this);
@@ -68,16 +65,16 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                             if (etPassword.getText().toString().trim().length() >= 6) {
                                 login();
                             } else {
-                                Common.showLongSnackBar((LinearLayout) findViewById(R.id.snackBarContainer), getString(R.string.password_length_error, 6));
+                                Common.showLongSnackBar(findViewById(R.id.snackBarContainer), getString(R.string.password_length_error, 6));
                             }
                         } else {
-                            Common.showLongSnackBar((LinearLayout) findViewById(R.id.snackBarContainer), getString(R.string.please_enter_password));
+                            Common.showLongSnackBar(findViewById(R.id.snackBarContainer), getString(R.string.please_enter_password));
                         }
                     } else {
-                        Common.showLongSnackBar((LinearLayout) findViewById(R.id.snackBarContainer), getString(R.string.please_enter_valid_email));
+                        Common.showLongSnackBar(findViewById(R.id.snackBarContainer), getString(R.string.please_enter_valid_email));
                     }
                 } else {
-                    Common.showLongSnackBar((LinearLayout) findViewById(R.id.snackBarContainer), getString(R.string.please_enter_email));
+                    Common.showLongSnackBar(findViewById(R.id.snackBarContainer), getString(R.string.please_enter_email));
                 }
                 break;
             case R.id.tvForgotPassword:
@@ -126,7 +123,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         } else {
             // Unlike the other screens, this one reports being offline in the snackbar rather than
             // a toast.
-            Common.showLongSnackBar((LinearLayout) findViewById(R.id.snackBarContainer), getString(R.string.not_connected_to_internet));
+            Common.showLongSnackBar(findViewById(R.id.snackBarContainer), getString(R.string.not_connected_to_internet));
         }
     }
 

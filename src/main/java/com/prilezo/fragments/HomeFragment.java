@@ -131,11 +131,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener, IPol
                 progressBar.setVisibility(View.VISIBLE);
                 DataManager.getUserProfile(new ResultListener<RegisterResponse>() {
                     @Override
-                    public void success(RegisterResponse responseString) {
-                        if (isAdded() && responseString != null && responseString.getUserDetails() != null) {
+                    public void success(RegisterResponse response) {
+                        if (isAdded() && response != null && response.getUserDetails() != null) {
 
-                            Prefs.saveUserDetails(responseString.getUserDetails());
-                            insuranceCount = responseString.getUserDetails().getInsuranceCount();
+                            Prefs.saveUserDetails(response.getUserDetails());
+                            insuranceCount = response.getUserDetails().getInsuranceCount();
                             // A zero insurance count skips the policy lookup and goes straight to
                             // the price fetch. HomeFragment.this is passed as the IInsurancePrice
                             // receiver.
@@ -147,10 +147,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener, IPol
                     }
 
                     @Override
-                    public void failure(VolleyError response) {
+                    public void failure(VolleyError error) {
                         if (isAdded()) {
                             progressBar.setVisibility(View.GONE);
-                            Common.showError(getActivity(), response);
+                            Common.showError(getActivity(), error);
                         }
                     }
                 });
@@ -167,13 +167,13 @@ public class HomeFragment extends Fragment implements View.OnClickListener, IPol
             progressBar.setVisibility(View.VISIBLE);
             DataManager.getUserPolicies("N",new ResultListener<PoliciesResponse>() {
                 @Override
-                public void success(PoliciesResponse responseString) {
+                public void success(PoliciesResponse response) {
                     if (isAdded()) {
-                        if(responseString != null && responseString.getPolicies() != null && !responseString.getPolicies().isEmpty()) {
+                        if(response != null && response.getPolicies() != null && !response.getPolicies().isEmpty()) {
                             // This check also sets imeiNumber, which showViewsToInsureOtherPhone
                             // reads, so it must run first.
-                            if(checkIfCurrentPhoneInsuranceIsAlreadyTaken(responseString.getPolicies()))
-                                showViewsToInsureOtherPhone(responseString.getPolicies());
+                            if(checkIfCurrentPhoneInsuranceIsAlreadyTaken(response.getPolicies()))
+                                showViewsToInsureOtherPhone(response.getPolicies());
                             else if(getActivity() != null)
                                 ((BaseActivity) getActivity()).getInsuranceAmount(HomeFragment.this);
                         } else if(getActivity() != null)
@@ -182,10 +182,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener, IPol
                 }
 
                 @Override
-                public void failure(VolleyError response) {
+                public void failure(VolleyError error) {
                     if (isAdded()) {
                         progressBar.setVisibility(View.GONE);
-                        Common.showError(getActivity(), response);
+                        Common.showError(getActivity(), error);
                     }
                 }
             });
@@ -252,19 +252,19 @@ public class HomeFragment extends Fragment implements View.OnClickListener, IPol
         // Only the first policy matching the IMEI drives the counters.
         for(Policy policy : policies) {
             if(!TextUtils.isEmpty(imeiNumber) && imeiNumber.equals(policy.getImeiNo())) {
-                // As used here, s[0] is days and s[1] is months. Integer.parseInt throws on
+                // Index 0 holds the days and index 1 the months. Integer.parseInt throws on
                 // non-numeric text.
-                String[] s = DateFormatter.getMonthsAndDays(policy.getExpireDate(), policy.getCurrentDate());
+                String[] daysAndMonths = DateFormatter.getMonthsAndDays(policy.getExpireDate(), policy.getCurrentDate());
 
-                tvMonthsCount.setText(s[1]);
+                tvMonthsCount.setText(daysAndMonths[1]);
                 // Plural is used only above 1, so both 0 and 1 show the singular label.
-                if(Integer.parseInt(s[1]) > 1)
+                if(Integer.parseInt(daysAndMonths[1]) > 1)
                     tvMonths.setText(getString(R.string.months));
                 else
                     tvMonths.setText(getString(R.string.month));
 
-                tvDaysCount.setText(s[0]);
-                if(Integer.parseInt(s[0]) > 1)
+                tvDaysCount.setText(daysAndMonths[0]);
+                if(Integer.parseInt(daysAndMonths[0]) > 1)
                     tvDays.setText(getString(R.string.days));
                 else
                     tvDays.setText(getString(R.string.day));
@@ -301,8 +301,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, IPol
         SpannableStringBuilder descriptionSpan = new SpannableStringBuilder(thankYouMsg);
         // timeline must appear inside the formatted message. Otherwise indexOf returns -1 and
         // setSpan throws.
-        descriptionSpan.setSpan(new TypefaceSpan(MyApplication.fontBold), thankYouMsg.indexOf(timeline), thankYouMsg.indexOf(timeline) + String.valueOf(timeline).length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-        descriptionSpan.setSpan(new ForegroundColorSpan(ContextCompat.getColor(getActivity(), R.color.colorAccent)), thankYouMsg.indexOf(timeline), thankYouMsg.indexOf(timeline) + String.valueOf(timeline).length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+        descriptionSpan.setSpan(new TypefaceSpan(MyApplication.fontBold), thankYouMsg.indexOf(timeline), thankYouMsg.indexOf(timeline) + timeline.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+        descriptionSpan.setSpan(new ForegroundColorSpan(ContextCompat.getColor(getActivity(), R.color.colorAccent)), thankYouMsg.indexOf(timeline), thankYouMsg.indexOf(timeline) + timeline.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         return descriptionSpan;
     }
 
@@ -338,14 +338,14 @@ public class HomeFragment extends Fragment implements View.OnClickListener, IPol
         if (Common.isOnline(getActivity())) {
             DataManager.getProducts(new ResultListener<FeaturedProductsResponse>() {
                 @Override
-                public void success(FeaturedProductsResponse responseString) {
+                public void success(FeaturedProductsResponse response) {
                     if (isAdded()) {
-                        if (responseString != null && responseString.getFeaturedProducts() != null && !responseString.getFeaturedProducts().isEmpty()) {
+                        if (response != null && response.getFeaturedProducts() != null && !response.getFeaturedProducts().isEmpty()) {
                             // The list is cleared and refilled in place to keep the adapter's list
                             // reference.
                             if(!featuredProducts.isEmpty())
                                 featuredProducts.clear();
-                            featuredProducts.addAll(responseString.getFeaturedProducts());
+                            featuredProducts.addAll(response.getFeaturedProducts());
                             featuredProductListAdapter.notifyDataSetChanged();
                             rlFeaturedProducts.setVisibility(View.VISIBLE);
                         } else
@@ -357,10 +357,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener, IPol
                 }
 
                 @Override
-                public void failure(VolleyError response) {
+                public void failure(VolleyError error) {
                     if (isAdded()) {
                         progressBar.setVisibility(View.GONE);
-                        Common.showError(getActivity(), response);
+                        Common.showError(getActivity(), error);
                     }
                 }
             });

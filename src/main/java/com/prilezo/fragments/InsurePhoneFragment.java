@@ -325,29 +325,26 @@ public class InsurePhoneFragment extends Fragment implements View.OnClickListene
      */
     private boolean validateImeiNumber(String value) {
         if (value.trim().length() == 15 || value.trim().length() == 17) {
-            int sum = 0, mul = 0, count = 0;
+            int sum = 0, count = 0;
             for (int i = 0; i < value.length() - 1; i++) {
-                char tmp = value.substring(i, i + 1).toCharArray()[0];
-                int tt = Integer.parseInt("" + tmp);
+                int digit = Integer.parseInt(value.substring(i, i + 1));
                 // A zero digit adds nothing either way, but count still advances so the even/odd
                 // alternation stays aligned.
-                if (tt != 0) {
-                    mul = count % 2;
-                    if (mul == 0) {
-                        sum += tt;
+                if (digit != 0) {
+                    if (count % 2 == 0) {
+                        sum += digit;
                     } else {
-                        int mulv = tt * 2;
-                        sum += mulv / 10 + mulv % 10;
+                        int doubled = digit * 2;
+                        sum += doubled / 10 + doubled % 10;
                     }
                 }
                 count++;
             }
 
-            char tmp = value.substring(value.length() - 1, value.length()).toCharArray()[0];
-            int tt = Integer.parseInt("" + tmp);
+            int checkDigit = Integer.parseInt(value.substring(value.length() - 1));
 
             // The last character is the check digit and is left out of the sum above.
-            return (sum % 10 + tt) % 10 == 0;
+            return (sum % 10 + checkDigit) % 10 == 0;
         } else {
             return false;
         }
